@@ -42,6 +42,7 @@ import com.adwhirl.AdWhirlManager;
 import com.bugsense.trace.BugSenseHandler;
 import com.norlalio.freecoloringpages.bratz.IconContextMenu.IconContextMenuOnClickListener;
 
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -150,6 +151,7 @@ public class MainActivity extends Activity implements OnClickListener,
 		mSavePictGrid = (GridView) findViewById(R.id.savepictView);
 		mSavePictGrid.setBackgroundColor(Color.GRAY);
 		mSavePictGrid.setOnItemClickListener(this);
+		mSavePictGrid.setOnItemLongClickListener(this);
 
 		/* button layout */
 		topToolbar = (RelativeLayout) findViewById(R.id.topToolbar);
@@ -426,6 +428,14 @@ public class MainActivity extends Activity implements OnClickListener,
 
 				fos.flush();
 				fos.close();
+				// The ".cl" companion that paintImage reads: the shape count, then one color per
+				// shape, each four bytes with the high byte first.
+				DataOutputStream cl = new DataOutputStream(new FileOutputStream(
+						newfile.substring(0, newfile.length() - 3) + "cl"));
+				cl.writeInt(mView.shape.size());
+				for (int i = 0; i < mView.shape.size(); i++)
+					cl.writeInt(mView.shape.get(i).color);
+				cl.close();
 				Toast.makeText(c, newfile, Toast.LENGTH_SHORT).show();
 			} catch (FileNotFoundException e) {
 				Toast.makeText(c, mainContext.getString(R.string.error_save_str), Toast.LENGTH_LONG).show();e.printStackTrace();
