@@ -512,9 +512,8 @@ class ColorBookView extends View implements GestureDetector.OnGestureListener, S
 
 		    if (Xposbmp<0) Xposbmp=0;
 	        if (Yposbmp<0) Yposbmp=0;
-	        // These clamps use the previous zoom, because zoom is updated only after them.
-	        if (Xposbmp>bm_width-mWidth/zoom) Xposbmp=bm_width-mWidth/zoom;
-	        if (Yposbmp>bm_height-mHeight/zoom) Yposbmp=bm_height-mHeight/zoom;
+	        if (Xposbmp>bm_width-mWidth/zoom2) Xposbmp=bm_width-mWidth/zoom2;
+	        if (Yposbmp>bm_height-mHeight/zoom2) Yposbmp=bm_height-mHeight/zoom2;
 		    zoom = zoom2;
 
 	        invalidate();
@@ -610,6 +609,7 @@ class ColorBookView extends View implements GestureDetector.OnGestureListener, S
 	  finger_el.path.transform(mx);
   
       finger_shape.add(finger_el);
+      finger_el=null;
       // An index of -1 marks a finger stroke in the undo list, not a fill.
       actions.add(0, new actionPt(-1, 0, 0, 0, 0));
       
@@ -619,8 +619,8 @@ class ColorBookView extends View implements GestureDetector.OnGestureListener, S
 	public void paintImage(String fname)
 	{
 		try{
-		// Exceptions are swallowed, so a missing file leaves the colors as they were. At end of
-		// file read returns -1, which corrupts the color values.
+		// Exceptions are swallowed, so a missing file leaves the colors as they were. A file that
+		// ends early leaves the remaining shapes' colors as they were.
 		FileInputStream fos = new FileInputStream(fname);
 		
 		// one 4-byte color per shape; the first entry in the file is skipped
@@ -628,6 +628,7 @@ class ColorBookView extends View implements GestureDetector.OnGestureListener, S
 		{ 
 			int color=0;
 			int rb=fos.read();
+			if (rb<0) break;
 			color+=rb<<24;
 			color+=fos.read()<<16;
 			color+=fos.read()<<8;

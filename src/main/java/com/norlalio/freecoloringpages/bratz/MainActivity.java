@@ -59,7 +59,7 @@ public class MainActivity extends Activity implements OnClickListener,
 	public static Bitmap bm_imgfile;
 	public static Context mainContext;
 	public static ColorBookView mView;
-	boolean back_twice = false;
+	volatile boolean back_twice = false;
 	public static int xdpi;
 	public static int ydpi;
 	public static Bitmap btn_fill_bmp;
@@ -407,7 +407,7 @@ public class MainActivity extends Activity implements OnClickListener,
 		// The buffer is redrawn first so the saved PNG includes every shape and stroke.
 		mView.DrawOnBuffer();
 		if (mView.mPaintBmp != null && !mView.mPaintBmp.isRecycled()) {
-			FileOutputStream fos;
+			FileOutputStream fos = null;
 			try {
 				long time = System.currentTimeMillis();
 				String newfile = Environment.getExternalStorageDirectory()
@@ -432,15 +432,19 @@ public class MainActivity extends Activity implements OnClickListener,
 				// shape, each four bytes with the high byte first.
 				DataOutputStream cl = new DataOutputStream(new FileOutputStream(
 						newfile.substring(0, newfile.length() - 3) + "cl"));
-				cl.writeInt(mView.shape.size());
-				for (int i = 0; i < mView.shape.size(); i++)
-					cl.writeInt(mView.shape.get(i).color);
-				cl.close();
+				try {
+					cl.writeInt(mView.shape.size());
+					for (int i = 0; i < mView.shape.size(); i++)
+						cl.writeInt(mView.shape.get(i).color);
+				} finally {
+					cl.close();
+				}
 				Toast.makeText(c, newfile, Toast.LENGTH_SHORT).show();
 			} catch (FileNotFoundException e) {
 				Toast.makeText(c, mainContext.getString(R.string.error_save_str), Toast.LENGTH_LONG).show();e.printStackTrace();
 			} catch (IOException e) {
-				e.printStackTrace();
+				try { if (fos != null) fos.close(); } catch (IOException e2) {}
+				Toast.makeText(c, mainContext.getString(R.string.error_save_str), Toast.LENGTH_LONG).show();e.printStackTrace();
 			}catch (java.lang.NullPointerException e) {
 				e.printStackTrace();
 			}
@@ -728,8 +732,7 @@ public class MainActivity extends Activity implements OnClickListener,
 									shareIntent
 											.putExtra(Intent.EXTRA_STREAM,
 													uriToImage);
-									// The share type says JPEG even though saved files are PNG.
-									shareIntent.setType("image/jpeg");
+									shareIntent.setType("image/png");
 									startActivity(shareIntent);
 									break;
 								case 3:
@@ -843,7 +846,7 @@ public class MainActivity extends Activity implements OnClickListener,
 									shareIntent
 											.putExtra(Intent.EXTRA_STREAM,
 													uriToImage);
-									shareIntent.setType("image/jpeg");
+									shareIntent.setType("image/png");
 									startActivity(shareIntent);
 									break;
 								case 3:
@@ -1096,6 +1099,7 @@ public class MainActivity extends Activity implements OnClickListener,
 				48, Bitmap.Config.ARGB_8888);
 		InputStream is = mainContext.getResources().openRawResource(R.drawable.btn_zoom);
 		Bitmap btnBmp2 = BitmapFactory.decodeStream(is);
+		is.close();
 
 		Canvas btnCanvas = new Canvas();
 		Paint btnPaint = new Paint();
@@ -1110,7 +1114,7 @@ public class MainActivity extends Activity implements OnClickListener,
 		}
 
 		btn_zoom.setImageBitmap(btnBmp);
-		}catch(OutOfMemoryError e){}
+		}catch(OutOfMemoryError e){}catch(IOException e){}
 	}
 
 	/* ADV */

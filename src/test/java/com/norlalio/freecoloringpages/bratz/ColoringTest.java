@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -60,6 +62,40 @@ public class ColoringTest extends AppCase {
 		touch(MotionEvent.ACTION_UP, at(190, 60));
 		assertEquals(1, view.finger_shape.size());
 		assertNotEquals(before, pixel(mid));
+
+		// a pinch afterwards zooms and leaves the committed stroke alone
+		click(MainActivity.btn_finger);
+		pick(0);
+		float zoom = view.zoom;
+		pinch();
+		assertTrue(view.zoom > zoom);
+		assertEquals(1, view.finger_shape.size());
+	}
+
+	/** Two fingers 300 px apart spread to 680 px about the view centre, then lift. */
+	void pinch() {
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		int[] action = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | second,
+				MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | second,
+				MotionEvent.ACTION_UP };
+		int[] fingers = { 1, 2, 2, 2, 2, 1 };
+		float[] half = { 150, 150, 250, 340, 340, 340 };
+		long now = SystemClock.uptimeMillis();
+		for (int i = 0; i < action.length; i++) {
+			MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[fingers[i]];
+			MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers[i]];
+			for (int p = 0; p < fingers[i]; p++) {
+				props[p] = new MotionEvent.PointerProperties();
+				props[p].id = p;
+				coords[p] = new MotionEvent.PointerCoords();
+				coords[p].x = view.mWidth / 2f + (p == 0 ? -half[i] : half[i]);
+				coords[p].y = view.mHeight / 2f;
+			}
+			MotionEvent e = MotionEvent.obtain(now, now + 20 * i, action[i], fingers[i], props, coords,
+					0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+			view.dispatchTouchEvent(e);
+			e.recycle();
+		}
 	}
 
 	@Test
