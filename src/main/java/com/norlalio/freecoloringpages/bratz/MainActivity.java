@@ -76,7 +76,7 @@ public class MainActivity extends Activity implements OnClickListener,
 	public static Random rn = new Random();
 	static RelativeLayout bottomToolbar;
 	RelativeLayout topToolbar, imageLayuot, colorToolbar;
-	static ArrayList<Bitmap> bmp_arr = new java.util.ArrayList<Bitmap>();
+	static ArrayList<Bitmap> bmp_arr = new ArrayList<Bitmap>();
 	static boolean first_fg = true;
 	public ImageView wait_img;
 	GridView mSavePictGrid, mPictGrid, mColorGrid;
@@ -160,52 +160,52 @@ public class MainActivity extends Activity implements OnClickListener,
 
 		/* scroll view buttons */
 		btn_col[0] = (ImageButton) findViewById(R.id.btn_col2);
-		btn_col[0].setOnClickListener((OnClickListener) this);
+		btn_col[0].setOnClickListener(this);
 		btn_col[1] = (ImageButton) findViewById(R.id.btn_col3);
-		btn_col[1].setOnClickListener((OnClickListener) this);
+		btn_col[1].setOnClickListener(this);
 		btn_col[2] = (ImageButton) findViewById(R.id.btn_col4);
-		btn_col[2].setOnClickListener((OnClickListener) this);
+		btn_col[2].setOnClickListener(this);
 		btn_col[3] = (ImageButton) findViewById(R.id.btn_col5);
-		btn_col[3].setOnClickListener((OnClickListener) this);
+		btn_col[3].setOnClickListener(this);
 		btn_col[4] = (ImageButton) findViewById(R.id.btn_col6);
-		btn_col[4].setOnClickListener((OnClickListener) this);
+		btn_col[4].setOnClickListener(this);
 		btn_col[5] = (ImageButton) findViewById(R.id.btn_col7);
-		btn_col[5].setOnClickListener((OnClickListener) this);
+		btn_col[5].setOnClickListener(this);
 		btn_col[6] = (ImageButton) findViewById(R.id.btn_col8);
-		btn_col[6].setOnClickListener((OnClickListener) this);
+		btn_col[6].setOnClickListener(this);
 		btn_col[7] = (ImageButton) findViewById(R.id.btn_col9);
-		btn_col[7].setOnClickListener((OnClickListener) this);
+		btn_col[7].setOnClickListener(this);
 		btn_col[8] = (ImageButton) findViewById(R.id.btn_col10);
-		btn_col[8].setOnClickListener((OnClickListener) this);
+		btn_col[8].setOnClickListener(this);
 		btn_col[9] = (ImageButton) findViewById(R.id.btn_col11);
-		btn_col[9].setOnClickListener((OnClickListener) this);
+		btn_col[9].setOnClickListener(this);
 		btn_col[10] = (ImageButton) findViewById(R.id.btn_col12);
-		btn_col[10].setOnClickListener((OnClickListener) this);
+		btn_col[10].setOnClickListener(this);
 		btn_col[11] = (ImageButton) findViewById(R.id.btn_col13);
-		btn_col[11].setOnClickListener((OnClickListener) this);
+		btn_col[11].setOnClickListener(this);
 		btn_col[12] = (ImageButton) findViewById(R.id.btn_col14);
-		btn_col[12].setOnClickListener((OnClickListener) this);
+		btn_col[12].setOnClickListener(this);
 		btn_col[13] = (ImageButton) findViewById(R.id.btn_col15);
-		btn_col[13].setOnClickListener((OnClickListener) this);
+		btn_col[13].setOnClickListener(this);
 		btn_col[14] = (ImageButton) findViewById(R.id.btn_col16);
-		btn_col[14].setOnClickListener((OnClickListener) this);
+		btn_col[14].setOnClickListener(this);
 		btn_col[15] = (ImageButton) findViewById(R.id.btn_col17);
-		btn_col[15].setOnClickListener((OnClickListener) this);
+		btn_col[15].setOnClickListener(this);
 		btn_col[16] = (ImageButton) findViewById(R.id.btn_col18);
-		btn_col[16].setOnClickListener((OnClickListener) this);
+		btn_col[16].setOnClickListener(this);
 		btn_col[17] = (ImageButton) findViewById(R.id.btn_col1);
-		btn_col[17].setOnClickListener((OnClickListener) this);
+		btn_col[17].setOnClickListener(this);
 
 		btn_menu = (ImageButton) findViewById(R.id.btn_menu);
-		btn_menu.setOnClickListener((OnClickListener) this);
+		btn_menu.setOnClickListener(this);
 		btn_cancel = (ImageButton) findViewById(R.id.btn_cancel);
-		btn_cancel.setOnClickListener((OnClickListener) this);
+		btn_cancel.setOnClickListener(this);
 		btn_zoom = (ImageButton) findViewById(R.id.btn_zoom);
-		btn_zoom.setOnClickListener((OnClickListener) this);
+		btn_zoom.setOnClickListener(this);
 		btn_pick = (ImageButton) findViewById(R.id.btn_pick);
-		btn_pick.setOnClickListener((OnClickListener) this);
+		btn_pick.setOnClickListener(this);
 		btn_finger = (ImageButton) findViewById(R.id.btn_finger);
-		btn_finger.setOnClickListener((OnClickListener) this);
+		btn_finger.setOnClickListener(this);
 
 		/* color image panel */
 		mView = new ColorBookView(this);
@@ -233,7 +233,7 @@ public class MainActivity extends Activity implements OnClickListener,
 		/*
 		 * set color palette
 		 */
-		for (int i = 0; i < (17); i++) {
+		for (int i = 0; i < 17; i++) {
 			SetImageButtonColor(MainActivity.this, i, 0);
 		}
 		// Select the first swatch at startup so mPaintColor and the active marker match.
@@ -724,8 +724,7 @@ public class MainActivity extends Activity implements OnClickListener,
 								case 2:
 									File df = new File(mView.SavePictID
 											.get(farg2));
-									Uri uriToImage = android.net.Uri
-											.fromFile(df);
+									Uri uriToImage = Uri.fromFile(df);
 									Intent shareIntent = new Intent();
 									shareIntent
 											.setAction(Intent.ACTION_SEND);
@@ -838,8 +837,7 @@ public class MainActivity extends Activity implements OnClickListener,
 								case 2:
 									File df = new File(mView.SavePictID
 											.get(arg2));
-									Uri uriToImage = android.net.Uri
-											.fromFile(df);
+									Uri uriToImage = Uri.fromFile(df);
 									Intent shareIntent = new Intent();
 									shareIntent
 											.setAction(Intent.ACTION_SEND);
@@ -1110,7 +1108,7 @@ public class MainActivity extends Activity implements OnClickListener,
 		// 1x no text is drawn and the plain icon is shown.
 		int zoom = (int) (mView.zoom / mView.min_zoom);
 		if (zoom != 1) {
-			btnCanvas.drawText(Integer.toString(zoom) + (char) 'x', 0, 48, btnPaint);
+			btnCanvas.drawText(Integer.toString(zoom) + 'x', 0, 48, btnPaint);
 		}
 
 		btn_zoom.setImageBitmap(btnBmp);
