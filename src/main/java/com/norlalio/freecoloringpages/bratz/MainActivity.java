@@ -75,7 +75,7 @@ public class MainActivity extends Activity implements OnClickListener,
 	public int app_state;
 	public static Random rn = new Random();
 	static RelativeLayout bottomToolbar;
-	RelativeLayout topToolbar, imageLayuot, colorToolbar;
+	RelativeLayout topToolbar, imageLayout, colorToolbar;
 	static ArrayList<Bitmap> bmp_arr = new ArrayList<Bitmap>();
 	static boolean first_fg = true;
 	public ImageView wait_img;
@@ -209,8 +209,8 @@ public class MainActivity extends Activity implements OnClickListener,
 
 		/* color image panel */
 		mView = new ColorBookView(this);
-		imageLayuot = (RelativeLayout) findViewById(R.id.imageLayout);
-		imageLayuot.addView(mView);
+		imageLayout = (RelativeLayout) findViewById(R.id.imageLayout);
+		imageLayout.addView(mView);
 		((RelativeLayout) findViewById(R.id.mainRL))
 				.setBackgroundColor(Color.WHITE);
 		mView.PictID.clear();
@@ -257,9 +257,9 @@ public class MainActivity extends Activity implements OnClickListener,
 				.getDefaultSharedPreferences(mainContext);
 		int start_cnt = mPreferences.getInt("start_count_bratz", 0);
 		start_cnt++;
-		SharedPreferences.Editor localEditor = mPreferences.edit();
-		localEditor.putInt("start_count_bratz", start_cnt);
-		localEditor.commit();
+		SharedPreferences.Editor editor = mPreferences.edit();
+		editor.putInt("start_count_bratz", start_cnt);
+		editor.commit();
 
 		// Every fifteenth launch (15, 30, ...) opens the rating screen unless the user chose never
 		// to be asked. The count is committed before the check, so each start counts even if the
@@ -314,9 +314,8 @@ public class MainActivity extends Activity implements OnClickListener,
 							SaveImage(mainContext);
 							break;
 						case 4:
-							Intent share = new Intent(Intent.ACTION_VIEW,
-									Uri.parse(getString(R.string.rate_link)));
-							startActivity(share);
+							startActivity(new Intent(Intent.ACTION_VIEW,
+									Uri.parse(getString(R.string.rate_link))));
 							break;
 						// Exit asks to save only when there is undo history.
 						case 5:
@@ -344,28 +343,27 @@ public class MainActivity extends Activity implements OnClickListener,
 	}
 
 	public void SaveDialog() {
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-		localBuilder.setMessage(getString(R.string.save_image_ask));
-		localBuilder.setCancelable(false).setPositiveButton(
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage(getString(R.string.save_image_ask));
+		builder.setCancelable(false).setPositiveButton(
 				getString(R.string.yes),
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface paramDialogInterface,
-							int paramInt) {
+					public void onClick(DialogInterface dialog,
+							int which) {
 						SaveImage(mainContext);
 						finish();
-						paramDialogInterface.cancel();
+						dialog.cancel();
 					}
 				});
-		localBuilder.setNegativeButton(getString(R.string.no),
+		builder.setNegativeButton(getString(R.string.no),
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface paramDialogInterface,
-							int paramInt) {
+					public void onClick(DialogInterface dialog,
+							int which) {
 						finish();
-						paramDialogInterface.cancel();
+						dialog.cancel();
 					}
 				});
-		AlertDialog localAlertDialog = localBuilder.create();
-		localAlertDialog.show();
+		builder.create().show();
 	}
 
 	@Override
@@ -477,7 +475,7 @@ public class MainActivity extends Activity implements OnClickListener,
 		app_state = state;
 		topToolbar.setVisibility(View.GONE);
 		bottomToolbar.setVisibility(View.GONE);
-		imageLayuot.setVisibility(View.GONE);
+		imageLayout.setVisibility(View.GONE);
 		colorLayout.setVisibility(View.GONE);
 		pictLayout.setVisibility(View.GONE);
 		savepictLayout.setVisibility(View.GONE);
@@ -496,7 +494,7 @@ public class MainActivity extends Activity implements OnClickListener,
 		default:
 			topToolbar.setVisibility(View.VISIBLE);
 			bottomToolbar.setVisibility(View.VISIBLE);
-			imageLayuot.setVisibility(View.VISIBLE);
+			imageLayout.setVisibility(View.VISIBLE);
 			colorToolbar.setVisibility(View.VISIBLE);
 			break;
 		}
@@ -509,14 +507,14 @@ public class MainActivity extends Activity implements OnClickListener,
 	void ActionIconMenu() {
 		try {
 			Resources res = mainContext.getResources();
-			IconContextMenu ImageMenu = new IconContextMenu(this, 2);
-			ImageMenu
+			IconContextMenu imageMenu = new IconContextMenu(this, 2);
+			imageMenu
 					.addItem(res, res.getString(R.string.menu_fill), R.drawable.mn_fill, 1);
-			ImageMenu
+			imageMenu
 					.addItem(res, res.getString(R.string.menu_grad), R.drawable.mn_grad, 2);
-			ImageMenu
+			imageMenu
 					.addItem(res, res.getString(R.string.menu_pen), R.drawable.mn_pen, 3);
-			ImageMenu
+			imageMenu
 					.setOnClickListener(new IconContextMenuOnClickListener() {
 						public void onClick(int menuId) {
 							switch (menuId) {
@@ -537,7 +535,7 @@ public class MainActivity extends Activity implements OnClickListener,
 							}
 						}
 					});
-			ImageMenu.createMenu(getString(R.string.menu_title)).show();
+			imageMenu.createMenu(getString(R.string.menu_title)).show();
 		} catch (Exception e) {
 		}
 	}
@@ -663,11 +661,11 @@ public class MainActivity extends Activity implements OnClickListener,
 	/*
 	 * ON ITEM CLICK
 	 */
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// COLOR
-		if (arg1.getParent() == mColorGrid) {
+		if (view.getParent() == mColorGrid) {
 			mHSCroll.scrollTo(0, 0);
-			int color = util.colTB[arg2];
+			int color = util.colTB[position];
 			// Same history shift as the custom picker: a palette color lands in slot 0 and every
 			// other swatch moves one place right, so the oldest of the seventeen colors falls off.
 			for (int i = 15; i >= 0; i--) {
@@ -688,28 +686,27 @@ public class MainActivity extends Activity implements OnClickListener,
 			SetActiveLayout(0);
 		}
 		// GALLERY COLORING
-		if (arg1.getParent() == mPictGrid) {
+		if (view.getParent() == mPictGrid) {
 			if (mView.mPaintBmp != null)
 				mView.mPaintBmp.recycle();
 			mView.mPaintBmp = null;
 			mSavePictGrid.setAdapter(null);
 			System.gc();
-			mView.OpenPicture(arg2);
+			mView.OpenPicture(position);
 			SetActiveLayout(0);
 		}
 		// GALLARY SAVED PICTURES
-		if (arg1.getParent() == mSavePictGrid) {
-			final int farg2 = arg2;
+		if (view.getParent() == mSavePictGrid) {
 			// A tap on a saved picture offers send and delete. The handler still has case 1
 			// (open), but no item with id 1 is added to this menu.
 			try {
 				Resources res = mainContext.getResources();
-				IconContextMenu ImageMenu = new IconContextMenu(this, 2);
-				ImageMenu
+				IconContextMenu imageMenu = new IconContextMenu(this, 2);
+				imageMenu
 						.addItem(res, res.getString(R.string.send_image), R.drawable.image_send, 2);
-				ImageMenu
+				imageMenu
 						.addItem(res, res.getString(R.string.delete_image), R.drawable.image_delete, 3);
-				ImageMenu
+				imageMenu
 						.setOnClickListener(new IconContextMenuOnClickListener() {
 							public void onClick(int menuId) {
 								switch (menuId) {
@@ -718,12 +715,12 @@ public class MainActivity extends Activity implements OnClickListener,
 										mView.mPaintBmp.recycle();
 									mPictGrid.setAdapter(null);
 									System.gc();
-									openColored(farg2);
+									openColored(position);
 									SetActiveLayout(0);
 									break;
 								case 2:
 									File df = new File(mView.SavePictID
-											.get(farg2));
+											.get(position));
 									Uri uriToImage = Uri.fromFile(df);
 									Intent shareIntent = new Intent();
 									shareIntent
@@ -735,31 +732,31 @@ public class MainActivity extends Activity implements OnClickListener,
 									startActivity(shareIntent);
 									break;
 								case 3:
-									AlertDialog.Builder localBuilder = new AlertDialog.Builder(
+									AlertDialog.Builder builder = new AlertDialog.Builder(
 											mainContext);
-									localBuilder
+									builder
 											.setMessage(getString(R.string.delete_image_ask));
-									localBuilder
+									builder
 											.setCancelable(false)
 											.setPositiveButton(
 													getString(R.string.yes),
 													new DialogInterface.OnClickListener() {
 														public void onClick(
-																DialogInterface paramDialogInterface,
-																int paramInt) {
+																DialogInterface dialog,
+																int which) {
 															File df = new File(
 																	mView.SavePictID
-																			.get(farg2));
+																			.get(position));
 															df.delete();
 															// Each saved PNG has a companion ".cl" file.
 															// Replacing the last three characters of ".png"
 															// gives "." + "cl", so "x_1f.png" becomes "x_1f.cl",
 															// and that file is deleted too.
 															int end = mView.SavePictID
-																	.get(farg2)
+																	.get(position)
 																	.length() - 3;
 															String fname = mView.SavePictID
-																	.get(farg2)
+																	.get(position)
 																	.substring(
 																			0,
 																			end)
@@ -776,30 +773,28 @@ public class MainActivity extends Activity implements OnClickListener,
 																	.setAdapter(new ImageAdapter(
 																			mainContext,
 																			0));
-															paramDialogInterface
+															dialog
 																	.cancel();
 
 														}
 													});
-									localBuilder
+									builder
 											.setNegativeButton(
 													getString(R.string.no),
 													new DialogInterface.OnClickListener() {
 														public void onClick(
-																DialogInterface paramDialogInterface,
-																int paramInt) {
-															paramDialogInterface
+																DialogInterface dialog,
+																int which) {
+															dialog
 																	.cancel();
 														}
 													});
-									AlertDialog localAlertDialog = localBuilder
-											.create();
-									localAlertDialog.show();
+									builder.create().show();
 									break;
 								}
 							}
 						});
-				ImageMenu.createMenu(getString(R.string.menu_title)).show();
+				imageMenu.createMenu(getString(R.string.menu_title)).show();
 			} catch (Exception e) {
 			}
 
@@ -807,22 +802,22 @@ public class MainActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int arg2,
-			long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, final int position,
+			long id) {
 		
 		// A long press on a saved picture offers open, send and delete. Returning true consumes
 		// the event, so no normal click follows.
-		if (arg1.getParent() == mSavePictGrid) {
+		if (view.getParent() == mSavePictGrid) {
 			try {
 				Resources res = mainContext.getResources();
-				IconContextMenu ImageMenu = new IconContextMenu(this, 2);
-				ImageMenu
+				IconContextMenu imageMenu = new IconContextMenu(this, 2);
+				imageMenu
 						.addItem(res, res.getString(R.string.open_image), R.drawable.image_open, 1);
-				ImageMenu
+				imageMenu
 						.addItem(res, res.getString(R.string.send_image), R.drawable.image_send, 2);
-				ImageMenu
+				imageMenu
 						.addItem(res, res.getString(R.string.delete_image), R.drawable.image_delete, 3);
-				ImageMenu
+				imageMenu
 						.setOnClickListener(new IconContextMenuOnClickListener() {
 							public void onClick(int menuId) {
 								switch (menuId) {
@@ -831,12 +826,12 @@ public class MainActivity extends Activity implements OnClickListener,
 										mView.mPaintBmp.recycle();
 									mPictGrid.setAdapter(null);
 									System.gc();
-									openColored(arg2);
+									openColored(position);
 									SetActiveLayout(0);
 									break;
 								case 2:
 									File df = new File(mView.SavePictID
-											.get(arg2));
+											.get(position));
 									Uri uriToImage = Uri.fromFile(df);
 									Intent shareIntent = new Intent();
 									shareIntent
@@ -848,27 +843,27 @@ public class MainActivity extends Activity implements OnClickListener,
 									startActivity(shareIntent);
 									break;
 								case 3:
-									AlertDialog.Builder localBuilder = new AlertDialog.Builder(
+									AlertDialog.Builder builder = new AlertDialog.Builder(
 											mainContext);
-									localBuilder
+									builder
 											.setMessage(getString(R.string.delete_image_ask));
-									localBuilder
+									builder
 											.setCancelable(false)
 											.setPositiveButton(
 													getString(R.string.yes),
 													new DialogInterface.OnClickListener() {
 														public void onClick(
-																DialogInterface paramDialogInterface,
-																int paramInt) {
+																DialogInterface dialog,
+																int which) {
 															File df = new File(
 																	mView.SavePictID
-																			.get(arg2));
+																			.get(position));
 															df.delete();
 															int end = mView.SavePictID
-																	.get(arg2)
+																	.get(position)
 																	.length() - 3;
 															String fname = mView.SavePictID
-																	.get(arg2)
+																	.get(position)
 																	.substring(
 																			0,
 																			end)
@@ -882,30 +877,28 @@ public class MainActivity extends Activity implements OnClickListener,
 																	.setAdapter(new ImageAdapter(
 																			mainContext,
 																			0));
-															paramDialogInterface
+															dialog
 																	.cancel();
 
 														}
 													});
-									localBuilder
+									builder
 											.setNegativeButton(
 													getString(R.string.no),
 													new DialogInterface.OnClickListener() {
 														public void onClick(
-																DialogInterface paramDialogInterface,
-																int paramInt) {
-															paramDialogInterface
+																DialogInterface dialog,
+																int which) {
+															dialog
 																	.cancel();
 														}
 													});
-									AlertDialog localAlertDialog = localBuilder
-											.create();
-									localAlertDialog.show();
+									builder.create().show();
 									break;
 								}
 							}
 						});
-				ImageMenu.createMenu(getString(R.string.menu_title)).show();
+				imageMenu.createMenu(getString(R.string.menu_title)).show();
 			} catch (Exception e) {
 			}
 
@@ -961,12 +954,12 @@ public class MainActivity extends Activity implements OnClickListener,
 		}
 
 		@Override
-		public Object getItem(int paramInt) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
