@@ -41,8 +41,7 @@ public class WapStartAdsAdapter extends AdWhirlAdapter implements Plus1BannerDow
    	    	return;
    	    }
    	
-   	    Plus1BannerView adView = new Plus1BannerView(activity);
-   	    mBannerView = adView;
+   	    mBannerView = new Plus1BannerView(activity);
    	    Plus1BannerRequest adr = new Plus1BannerRequest().setApplicationId(publisherID);
    	    
    	    // Autorefresh is off so that only the layout's rotation requests new banners.
