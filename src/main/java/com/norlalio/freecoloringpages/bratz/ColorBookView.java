@@ -35,7 +35,7 @@ class ColorBookView extends View implements GestureDetector.OnGestureListener, S
 	public float zoom=1;
 	public int mWidth;
 	public int mHeight;
-	boolean drowing_fg=false;
+	boolean drawing_fg=false;
 	boolean scale_fg=false;
 	ArrayList<actionPt> actions=new ArrayList<actionPt>();
 	ArrayList<String> PictID=new ArrayList<String>();
@@ -67,12 +67,12 @@ class ColorBookView extends View implements GestureDetector.OnGestureListener, S
 		color_set[5]=Color.CYAN;
 		color_set[6]=0xff999999;
 		color_set[7]=0xff000099;
-		color_set[8]=0xffcccccc;
+		color_set[8]=Color.LTGRAY;
 		color_set[9]=0xff009900;
 		color_set[10]=0xff999900;
 		color_set[11]=0xff009999;
 		color_set[12]=0xff990099;
-		color_set[13]=0xFFFF00FF;
+		color_set[13]=Color.MAGENTA;
 		color_set[14]=0xff990000;
 		color_set[15]=0xFFFF9900;
 		color_set[16]=0xff9966cc;
@@ -288,8 +288,8 @@ class ColorBookView extends View implements GestureDetector.OnGestureListener, S
     protected void onDraw(Canvas canvas) 
     {
     	// Guards against re-entry; onScale also skips its work while a draw is in progress.
-    	if (drowing_fg) return;
-    	drowing_fg = true;
+    	if (drawing_fg) return;
+    	drawing_fg = true;
     	super.onDraw(canvas);
     	if (mPaintBmp==null) DrawOnBuffer();
     	
@@ -339,7 +339,7 @@ class ColorBookView extends View implements GestureDetector.OnGestureListener, S
     	if (draw_last_path && finger_el!=null)
     		finger_el.draw(canvas);
     	
-    	drowing_fg=false;
+    	drawing_fg=false;
     }
     
     
@@ -496,7 +496,7 @@ class ColorBookView extends View implements GestureDetector.OnGestureListener, S
 
 	@Override
 	public boolean onScale(ScaleGestureDetector detector) {
-		if (drowing_fg) return true;
+		if (drawing_fg) return true;
 		
 		if( detector.isInProgress() ){
 
@@ -621,18 +621,18 @@ class ColorBookView extends View implements GestureDetector.OnGestureListener, S
 		try{
 		// Exceptions are swallowed, so a missing file leaves the colors as they were. A file that
 		// ends early leaves the remaining shapes' colors as they were.
-		FileInputStream fos = new FileInputStream(fname);
+		FileInputStream fis = new FileInputStream(fname);
 		
 		// one 4-byte color per shape; the first entry in the file is skipped
 		for(int i=-1;i<shape.size();i++)
 		{ 
 			int color=0;
-			int rb=fos.read();
+			int rb=fis.read();
 			if (rb<0) break;
 			color+=rb<<24;
-			color+=fos.read()<<16;
-			color+=fos.read()<<8;
-			rb=fos.read();
+			color+=fis.read()<<16;
+			color+=fis.read()<<8;
+			rb=fis.read();
 			color+=rb;
 			if (i>=0)
 			{
@@ -640,7 +640,7 @@ class ColorBookView extends View implements GestureDetector.OnGestureListener, S
 				el.color=color;
 			}
 		}
-		fos.close();
+		fis.close();
 		DrawOnBuffer();
 		invalidate();
 		}catch(Exception e){}
