@@ -923,8 +923,8 @@ public class MainActivity extends Activity implements OnClickListener,
 		 * created; file order follows listFiles. Any other type shows the PictID list filled at
 		 * startup.
 		 */
-		public ImageAdapter(Context c, int param) {
-			type = param;
+		public ImageAdapter(Context c, int list_type) {
+			type = list_type;
 			// type 0 lists saved pictures, otherwise the coloring pages
 			if (type == 0) {
 				mView.SavePictID.clear();
